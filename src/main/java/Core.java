@@ -1,0 +1,36 @@
+class Core extends EnemyKind implements EnemyDefines, GlobalDefines
+{
+	Core()
+	{
+		int scaleLog2 = JKoboInterjeux.Context.getScaleLog2();
+
+		score = 200;
+		hitsize = 4 << scaleLog2;
+		chipposx = 0;
+		chipposy = 0;
+		chipsize = 0;
+	}
+
+	void make(Enemy e)
+	{
+		e.count = 0;
+		e.shield = 1;
+		// Same timing as Cannon but with the second interval, which must also be a power of two.
+		e.b = JKoboInterjeux.Context.getEnemies().getEnemy2Interval()-1;
+		e.a = JKoboInterjeux.Context.getRandom().nextInt() & e.b;
+	}
+
+	void move(Enemy e)
+	{
+		e.count++;
+		e.count &= e.b;
+		// Fires once per interval, at the tick where count equals a.
+		if (e.count != e.a)
+			return;
+		if (e.norm < (JKoboInterjeux.Context.getScaleParms().getWindowWidth() + JKoboInterjeux.Context.getScaleParms().getSpriteWidth())>>1)
+		{
+			int kind = JKoboInterjeux.Context.getEnemies().getEnemyKindToGenerate2();
+			e.shotTemplate(kind, (kind == 0)? 6 : 5, 0, 0);
+		}
+	}
+}

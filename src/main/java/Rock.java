@@ -1,0 +1,26 @@
+class Rock extends EnemyKind implements EnemyDefines
+{
+    Rock()
+    {
+	int wsh;
+
+	wsh=JKoboInterjeux.Context.getScaleLog2();
+	score=10;
+	hitsize=4 << wsh;
+	chipposx=11;
+	chipposy=4;
+	chipsize=16 << wsh;
+    }
+
+    void make(Enemy e)
+    {
+	e.count=500;
+	e.shield=255;
+	// Masking the sign bit keeps the remainder non-negative, so di is 1 to 3.
+	e.di=(JKoboInterjeux.Context.getRandom().nextInt() & 0x7FFFFFFF) % 3+1;
+    }
+
+    void move(Enemy e)
+    {
+    }
+}
