@@ -139,6 +139,10 @@ class Enemies implements EnemyDefines, ErrorDefines, GlobalDefines
 	}
 
 	Enemy enemy[] = new Enemy[1024];
+	/** The kinds by kind number, built with the context's scale, which their sizes read. */
+	EnemyKind kinds[] = {new Beam(), null, new Rock(), new Bomb1(), new EnemyM4(), new Pipe(),
+		null, null, null, null, new Bomb2(), new Cannon(), new Core(), null, null, new Explosion(),
+		new Beam()};
 	int enemy_max;
 	int ekind_to_generate_1, ekind_to_generate_2;
 	int e1_interval, e2_interval;

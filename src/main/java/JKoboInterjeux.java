@@ -12,6 +12,7 @@ implements ErrorDefines
 
   static final int WAIT_MSEC = 30;
   static KoboInterjeux Context;
+  TimerThread timer;
 
   public void init()
   {
@@ -53,5 +54,21 @@ implements ErrorDefines
       System.err.println(e.getMessage());
       System.err.flush();
     }
+  }
+
+  /**
+   * Starts the loop thread and the timer that grants it a frame every wait time.
+   */
+  public void start()
+  {
+    Manage manage = Context.getManage();
+    new LoopThread(manage).start();
+    timer = new TimerThread(manage, Context.getWaitTime());
+    timer.start();
+  }
+
+  public void stop()
+  {
+    timer.interrupt();
   }
 }

@@ -76,6 +76,7 @@ class Manage implements GlobalDefines
       if(!cheatMode && highscore < score){
         highscore = score;
       }
+      if(!cheatMode) JKoboInterjeux.Context.getScore().record(score, scene_num);
       ships = 0;
       initResourcesTitle();
     }
@@ -118,8 +119,9 @@ class Manage implements GlobalDefines
     o[1] = 1;
 
     JKoboInterjeux.Context.getPlayWin().init();
+    JKoboInterjeux.Context.getScore().init(o);
 
-    // The high score starts at 0 and the furthest scene at 1.
+    // The player's best record gives the high score and the furthest scene; with none, both are 0.
     highscore = o[0];
     last_scene = o[1];
     delay_count = level = ships = count = 0;

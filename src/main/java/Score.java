@@ -89,7 +89,7 @@ class Score
     }
 
     String save_path=new String(
-	    new StringBuffer(String.valueOf(JKoboInterjeux.Context.getAppPath())).
+	    new StringBuffer(JKoboInterjeux.Context.getAppPath().getFile()).
 		    append("JKoboInterjeux.hiscores").toString());
     String login_name=new String(System.getProperty("user.name"));
     byte buffer[];
@@ -409,6 +409,7 @@ class Score
 		    System.getProperty("file.encoding"));
 		pos++;
 	    }
+	    JKoboInterjeux.Context.getScoreWin().displayScores(names, scores, levels);
 	}
 	catch(FileNotFoundException e)
 	{

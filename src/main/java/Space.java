@@ -301,7 +301,7 @@ class Space implements MapDefines, GlobalDefines, EnemyDefines, ErrorDefines
 				/* Don't place a star if there's a map tile.
 				 */
 				if (map.getPos(x>>sprite_width2, y>>sprite_width2)==0)
-					space_gc.fillOval(x<<scaleLog2, y<<scaleLog2, 1<<scaleLog2, 1<<scaleLog2);
+					space_gc.fillRect(x, y, 1<<scaleLog2, 1<<scaleLog2);
 			}
 		}
 
