@@ -1,5 +1,4 @@
 import java.applet.Applet;
-import java.awt.MediaTracker;
 import java.net.URL;
 import java.util.Locale;
 import java.util.Random;
@@ -46,16 +45,6 @@ class KoboInterjeux
 		playWin = new PlayWin();
 		applet.add(playWin);
 		enemies = new Enemies();
-		// The sprites are drawn with no observer, so they must be ready before the first frame.
-		MediaTracker tracker = new MediaTracker(playWin);
-		tracker.addImage(enemies.getEnemyBitmap(), 0);
-		try
-		{
-			tracker.waitForAll();
-		}
-		catch (InterruptedException ie)
-		{
-		}
 		myShip = new MyShip();
 		radar = new Radar();
 		space = new Space();

@@ -22,10 +22,10 @@ class Game
 		return dir;
 	}
 
-	static JKoboInterjeux start(File codeBase) throws IOException
+	static JKoboInterjeux start(File codeBase, int scale) throws IOException
 	{
 		AppletHost host = new AppletHost();
-		host.parameters.put("scale", "0");
+		host.parameters.put("scale", String.valueOf(scale));
 		host.parameters.put("language", "en");
 		host.parameters.put("country", "US");
 		host.parameters.put("variant", "");
@@ -40,6 +40,11 @@ class Game
 		if (JKoboInterjeux.Context.getManage() != null)
 			JKoboInterjeux.Context.random = new Random(1);
 		return applet;
+	}
+
+	static JKoboInterjeux start(File codeBase) throws IOException
+	{
+		return start(codeBase, 0);
 	}
 
 	static JKoboInterjeux start() throws IOException

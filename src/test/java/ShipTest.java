@@ -51,6 +51,31 @@ public class ShipTest implements GlobalDefines
 		assertEquals(sp.getSpaceWidth() + 1 + sp.getShipDiagMove() - (sp.getWindowWidth() >> 1), playWin.x_offset);
 	}
 
+	@Test
+	public void starsFillTheOpenSpaceAtEveryScale() throws Exception
+	{
+		for (int scale = 0; scale < 2; scale++)
+		{
+			Game.start(Game.codeBase(true), scale);
+			Game.press(KeyEvent.VK_ENTER);
+			sp = JKoboInterjeux.Context.getScaleParms();
+			Space space = JKoboInterjeux.Context.getSpace();
+			BufferedImage image = (BufferedImage) space.getSpaceBitmap();
+			int stars = 0, shift = sp.getSpriteWidthShift(), cell = sp.getSpriteWidth() - 1;
+			for (int x = 0; x < sp.getSpaceWidth(); x++)
+				for (int y = 0; y < sp.getSpaceHeight(); y++)
+				{
+					int rgb = image.getRGB(x, y) & 0xffffff;
+					if (space.getChipNumber(x >> shift, y >> shift) == 0)
+						stars += (rgb != 0) ? 1 : 0;
+					// A star may spill over a cell's first row or column, never further into a wall.
+					else if ((x & cell) != 0 && (y & cell) != 0)
+						assertEquals(0x808080, rgb);
+				}
+			assertTrue(stars > 5000);
+		}
+	}
+
 	int liveBeams()
 	{
 		int n = 0;
@@ -129,5 +154,14 @@ public class ShipTest implements GlobalDefines
 		assertEquals(Color.black.getRGB(), image.getRGB(15, 15));
 		Game.frames(1);
 		assertEquals(pixels[2].getRGB(), image.getRGB(31, 31));
+
+		// The score panel shows the radar, the ship's mark with it.
+		PlayWin playWin = context.getPlayWin();
+		BufferedImage buffer = (BufferedImage) playWin.buffer;
+		boolean mark = false;
+		for (int x = MARGIN + sp.getWindowWidth(); x < playWin.canvas_width; x++)
+			for (int y = 0; y < playWin.canvas_height; y++)
+				mark |= buffer.getRGB(x, y) == pixels[2].getRGB();
+		assertTrue(mark);
 	}
 }

@@ -20,6 +20,13 @@ public class StartTest
 		assertEquals(Manage.TITLE, manage.getState());
 		assertEquals(8, context.getSpace().scene_max);
 		assertEquals(256, context.getEnemies().getEnemyBitmap().getWidth(null));
+		BufferedImage view = ((BufferedImage) context.getPlayWin().buffer).getSubimage(
+			GlobalDefines.MARGIN, GlobalDefines.MARGIN, 226, 226);
+		boolean text = false;
+		for (int x = 0; x < 226; x++)
+			for (int y = 0; y < 226; y++)
+				text |= view.getRGB(x, y) == Color.white.getRGB();
+		assertTrue(text);
 
 		applet.start();
 		Game.press(java.awt.event.KeyEvent.VK_ENTER);
