@@ -80,8 +80,8 @@ class MyShip implements EnemyDefines, GlobalDefines
 			playWin.setYOffset(getVirtY());
 		}
 
-		// 8 << scale pixels a frame keeps a beam entering a 16 << scale cell within reach of the
-		// enemy at its centre.
+		// 8 << scale pixels a frame, half a cell: a beam entering a wall-end or core cell stops
+		// short of the enemy at its centre, so it can't fly past it.
 		int speed = 8 << JKoboInterjeux.Context.getScaleLog2(),
 			range = sp.getWindowWidth() >> 1;
 		for (int i = 0; i < BEAM_MAX; i++)
