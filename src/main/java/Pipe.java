@@ -31,9 +31,7 @@ class Pipe extends EnemyKind implements EnemyDefines, MapDefines
 			width = sp.getSpriteWidth(),
 			height = sp.getSpriteHeight(),
 			cx = (e.x >> eshift) / width,
-			cy = (e.y >> eshift) / height,
-			map_width = sp.getRadarWidth() >> JKoboInterjeux.Context.getScaleLog2(),
-			map_height = sp.getRadarHeight() >> JKoboInterjeux.Context.getScaleLog2();
+			cy = (e.y >> eshift) / height;
 
 		enemies.eraseCannon(cx, cy);
 		space.setChipNumber(cx, cy, 0);
@@ -41,7 +39,7 @@ class Pipe extends EnemyKind implements EnemyDefines, MapDefines
 		{
 			int nx = cx + ((i == 0) ? 1 : (i == 1) ? -1 : 0),
 				ny = cy + ((i == 2) ? 1 : (i == 3) ? -1 : 0);
-			if (nx < 0 || ny < 0 || nx >= map_width || ny >= map_height)
+			if (nx < 0 || ny < 0 || nx >= space.map.sx || ny >= space.map.sy)
 				continue;
 			int chip = space.getChipNumber(nx, ny);
 			if (chip != 0 && (chip & CORE) == 0)

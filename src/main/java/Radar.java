@@ -39,9 +39,10 @@ class Radar implements MapDefines
 	{
 		gc.setColor(Color.black);
 		gc.fillRect(0, 0, image.getWidth(null), image.getHeight(null));
-		for (int x = 0; x < image.getWidth(null) / cell; x++)
-			for (int y = 0; y < image.getHeight(null) / cell; y++)
-				if (JKoboInterjeux.Context.getSpace().getChipNumber(x, y) != 0)
+		Space space = JKoboInterjeux.Context.getSpace();
+		for (int x = 0; x < space.map.sx; x++)
+			for (int y = 0; y < space.map.sy; y++)
+				if (space.getChipNumber(x, y) != 0)
 					mark(x, y);
 	}
 
