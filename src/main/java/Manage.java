@@ -109,6 +109,7 @@ class Manage implements GlobalDefines
   {
     state = TITLE;
     JKoboInterjeux.Context.getSpace().initScene(-1);
+    JKoboInterjeux.Context.getPlayWin().toggleInfoUpdate();
     JKoboInterjeux.Context.getPlayWin().updateAll();
   }
 

@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -31,8 +32,12 @@ public class ScoreTest
 		}
 		myShip.lose();
 		manage.lostMyShip();
-		Game.frames(20);
+		Game.frames(18);
+		int[] panel = panelText();
+		Game.frames(1);
 		assertEquals(Manage.TITLE, manage.getState());
+		// The panel now reads ships 0 and the raised high score, not the last ship's values.
+		assertFalse(java.util.Arrays.equals(panel, panelText()));
 		assertEquals(120, manage.highscore);
 		assertEquals(136, new File(codeBase, "JKoboInterjeux.hiscores").length());
 
@@ -41,6 +46,16 @@ public class ScoreTest
 		assertEquals(120, manage.highscore);
 		assertEquals(2, manage.last_scene);
 		assertEquals(2, manage.getSceneNum());
+	}
+
+	/** The score panel's text lines, above the radar. */
+	static int[] panelText()
+	{
+		PlayWin playWin = JKoboInterjeux.Context.getPlayWin();
+		int x = (GlobalDefines.MARGIN << 1) + playWin.window_width;
+		int height = GlobalDefines.MARGIN + playWin.buffer_gc.getFontMetrics().getHeight() * 5;
+		return ((BufferedImage) playWin.buffer).getRGB(x, 0, playWin.canvas_width - x, height, null, 0,
+			playWin.canvas_width - x);
 	}
 
 	@Test
