@@ -238,7 +238,7 @@ class Score
 	    System.err.println(MessageFormat.format(EncodeError, args));
 	    return;
 	}
-	for(i=0; i < name_str.length; i++)
+	for(i=0; (i < name_str.length) && (i + 8 < bufsize); i++)
 	    buffer[i + 8]=name_str[i];
 	i+=8;
 	for(; i < bufsize; i++)

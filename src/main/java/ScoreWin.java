@@ -10,6 +10,7 @@ import java.awt.ScrollPane;
 import java.awt.Toolkit;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
@@ -105,7 +106,7 @@ class ScoreWin extends Frame
 
 			Font font = this.getFont(),
 					boldFont = new Font(font.getName(),
-								font.getStyle()+Font.BOLD, font.getSize());
+								font.getStyle()|Font.BOLD, font.getSize());
 			FontMetrics metrics = this.getFontMetrics(font),
 							boldMetrics = this.getFontMetrics(boldFont);
 			Rectangle clipBounds = g.getClipBounds();
@@ -119,9 +120,9 @@ class ScoreWin extends Frame
 			if ((scoreWin.Names == null) || (scoreWin.Scores == null) ||
 			  (scoreWin.Stages == null))
 			{
-				int x = clipBounds.x + (clipBounds.width >>> 1) -
+				int x = (this.getWidth() >>> 1) -
 										(metrics.stringWidth(scoreWin.no_scores) >>> 1),
-					y = clipBounds.y + (clipBounds.height >>> 1) -
+					y = (this.getHeight() >>> 1) -
 									(metrics.getHeight() >>> 1) +
 									metrics.getMaxAscent();
 				g.drawString(scoreWin.no_scores, x, y);
@@ -129,8 +130,8 @@ class ScoreWin extends Frame
 			}
 
 			// This loop only scopes x and y. The break at the end makes it run exactly once.
-			for (int x = clipBounds.x,
-					y = clipBounds.y + metrics.getLeading() +
+			for (int x = 0,
+					y = metrics.getLeading() +
 								boldMetrics.getMaxAscent();;)
 			{
 				/*
@@ -164,9 +165,9 @@ class ScoreWin extends Frame
 					 *	before drawing the string itself.
 					 */
 					int x_score = x + scoreWin.x_col[SCORE_COL] -
-												boldMetrics.stringWidth(scoreWin.Scores[i]),
+												metrics.stringWidth(scoreWin.Scores[i]),
 					  x_stage = x + scoreWin.x_col[STAGE_COL] -
-												boldMetrics.stringWidth(scoreWin.Stages[i]);
+												metrics.stringWidth(scoreWin.Stages[i]);
 					/*
 					 *	Draw the string representing the value of the high score.
 					 */
@@ -209,7 +210,7 @@ class ScoreWin extends Frame
 
 			FontMetrics boldMetrics = this.getFontMetrics(
 								new Font(font.getName(), 
-													font.getStyle()+Font.BOLD, 
+													font.getStyle()|Font.BOLD, 
 												font.getSize()));
 			padding = Math.max(padding, boldMetrics.getMaxAdvance());
 			// x_col[STAGE_COL] is the right edge of the last column, so one more padding closes
@@ -286,7 +287,7 @@ class ScoreWin extends Frame
 					ScoreWin.this.close();
 				}
 			
-				public void windowDeIconified(WindowEvent e)
+				public void windowDeiconified(WindowEvent e)
 				{
 					isIcon = false; 					
 				}
@@ -360,7 +361,7 @@ class ScoreWin extends Frame
 			Point pos = new Point();
 			// Centred in the right half of the screen. For a 1920-pixel-wide screen and a
 			// 400-pixel window: 960 + (960 - 400)/2 = 1240.
-			pos.x = screenSize.width + ((screenSize.width - size.width) >>> 1);
+			pos.x = screenSize.width + ((screenSize.width - size.width) >> 1);
 			pos.y = (screenSize.height - size.height) >>> 1;
 			this.setLocation(pos);
 		}
@@ -387,7 +388,7 @@ class ScoreWin extends Frame
 		int[] max_lengths = new int[3];
 		Font font = canvas.getFont(),
 				boldFont = new Font(font.getName(),
-							font.getStyle()+Font.BOLD, font.getSize());
+							font.getStyle()|Font.BOLD, font.getSize());
 		FontMetrics metrics = canvas.getFontMetrics(font),
 						boldMetrics = canvas.getFontMetrics(boldFont);
 
@@ -453,6 +454,9 @@ class ScoreWin extends Frame
 		// A window that was never built, or was already closed, is only hidden.
 		if (pane == null) return;
 		super.dispose();
+		// Drop the pane and listener that init() added, as it adds them again.
+		super.removeAll();
+		for (WindowListener l : getWindowListeners()) removeWindowListener(l);
 		// Nulling pane makes the next displayScores call run init() again.
 		clear_values();
 	}

@@ -105,8 +105,8 @@ class Tiff {
    * returns null.
    */
   Tiff() {
+    ZipInputStream dataStream = null;
     try {
-      ZipInputStream dataStream;
       ZipEntry zipEntry;
       long skip;
 
@@ -121,12 +121,16 @@ class Tiff {
       while (len < skip)
 	len += dataStream.read(data,len, (int)zipEntry.getSize() - len);
       dataStream.close();
-    } catch (IOException e) {}
+    } catch (IOException e) {
+      // A partly read entry is dropped too, so that the caller reports the failure.
+      data = null;
+      try { if (dataStream != null) dataStream.close(); } catch (IOException e2) {}
+    }
   }
 
   /**
    * 'I' is little-endian, 'M' big-endian. The high byte is not masked, so 0xFF00 comes back
-   * negative; readTiff only keeps bits 8 to 15.
+   * negative; readTiff only keeps bits 8 to 15, the high byte of each colour map entry.
    */
   private int get16Bits(byte[] buf, int pos) {
     int i16;
@@ -187,10 +191,12 @@ class Tiff {
 	tag = get16Bits(buf,pos);
 	switch(tag) {
 	  case 256:
-	    sizex = get16Bits(buf,pos+8);
+	    // The size is a SHORT (type 3) or a LONG (type 4); a big-endian SHORT sits in the first
+	    // two bytes of the value field.
+	    sizex = get16Bits(buf,pos+2) == 4 ? get32Bits(buf,pos+8) : get16Bits(buf,pos+8);
 	    break;
 	  case 257:
-	    sizey = get16Bits(buf,pos+8);
+	    sizey = get16Bits(buf,pos+2) == 4 ? get32Bits(buf,pos+8) : get16Bits(buf,pos+8);
 	    break;
 	  case 258:
 	    if (get16Bits(buf,pos+8) != 8)
@@ -201,9 +207,11 @@ class Tiff {
 	      return(5);
 	    break;
 	  case 273:
-	    // Only the first strip offset is kept, so the pixel rows must be stored contiguously from
-	    // there.
+	    // With several strips the value is the offset of the strip-offset array. Only the first
+	    // strip offset is kept, so the pixel rows must be stored contiguously from there.
 	    pos_image = get32Bits(buf,pos+8);
+	    if (get32Bits(buf,pos+4) > 1)
+	      pos_image = get32Bits(buf,pos_image);
 	    break;
 	  case 320:
 	    pos_cmap = get32Bits(buf,pos+8);
@@ -216,12 +224,6 @@ class Tiff {
     }
     if (pos_image == 0 || pos_cmap == 0 || sizex == 0 || sizey == 0)
       return 6;
-
-    if (endianness == 'M') {
-      // readTiff keeps bits 8-15 of each get16Bits result; with this shift both byte orders take
-      // the second byte of each 2-byte colour map entry.
-      pos_cmap++;
-    }
 
     return 0;
   } /* readTag */
@@ -305,7 +307,7 @@ class Tiff {
           }
           pos2+=sizex;
         }
-      cmap = new IndexColorModel(8, s, r, g, b,p[trans]);
+      cmap = new IndexColorModel(8, s, r, g, b,p[trans]&0xff);
     } else
       cmap = new IndexColorModel(8, 256, r, g, b,trans);
 
@@ -354,7 +356,13 @@ class Tiff {
     if (y%j > 0)
       nb_strip++;
     int[] pix = new int[x*y];
-    (new PixelGrabber(img,0,0, x,y, pix, 0,x)).startGrabbing();
+    try {
+      // grabPixels waits until every pixel is delivered, as an image may deliver them later.
+      (new PixelGrabber(img,0,0, x,y, pix, 0,x)).grabPixels();
+    } catch (InterruptedException e) {
+      System.err.println(MessageFormat.format(WriteError,arg));
+      return;
+    }
 
     try {
       fos = new FileOutputStream(filename);

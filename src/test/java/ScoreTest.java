@@ -1,6 +1,9 @@
 import static org.junit.Assert.*;
 
+import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -83,6 +86,33 @@ public class ScoreTest
 		assertEquals(Score.SCORE_SAVE_MAX * 136, file.length());
 		assertEquals("1000", scoreWin.Scores[0]);
 		assertEquals("50", scoreWin.Scores[Score.SCORE_SAVE_MAX - 1]);
+	}
+
+	@Test
+	public void scoreWindowRestoresAndRedrawsAnyPart() throws Exception
+	{
+		Game.start(Game.codeBase(true));
+		ScoreWin scoreWin = JKoboInterjeux.Context.getScoreWin();
+		JKoboInterjeux.Context.getScore().record(90, 2);
+		scoreWin.dispatchEvent(new WindowEvent(scoreWin, WindowEvent.WINDOW_ICONIFIED));
+		assertTrue(scoreWin.isIcon);
+		scoreWin.dispatchEvent(new WindowEvent(scoreWin, WindowEvent.WINDOW_DEICONIFIED));
+		assertFalse(scoreWin.isIcon);
+
+		// The lower half alone, as when it is uncovered, is drawn as in the whole table.
+		Dimension size = scoreWin.canvas.getPreferredSize();
+		int width = size.width, height = size.height;
+		BufferedImage whole = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB),
+			part = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics g = whole.getGraphics();
+		g.setClip(0, 0, width, height);
+		scoreWin.canvas.paint(g);
+		g = part.getGraphics();
+		g.setClip(0, height / 2, width, height - height / 2);
+		scoreWin.canvas.paint(g);
+		assertArrayEquals(whole.getRGB(0, height / 2, width, height - height / 2, null, 0, width),
+			part.getRGB(0, height / 2, width, height - height / 2, null, 0, width));
+		scoreWin.close();
 	}
 
 	@Test

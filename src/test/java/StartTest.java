@@ -2,11 +2,14 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.awt.image.PixelGrabber;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import javax.imageio.ImageIO;
+import javax.swing.ImageIcon;
 import org.junit.Test;
 
 public class StartTest
@@ -90,6 +93,31 @@ public class StartTest
 		assertEquals(0x2020, b.getShort(cmap + 512));
 		assertEquals((short) 0xffff, b.getShort(cmap + 4));
 		assertEquals(0, b.getShort(cmap + 512 + 4));
+	}
+
+	@Test
+	public void writeTiffWaitsForThePixelsAndReadTiffReadsThemBack() throws Exception
+	{
+		Game.start();
+		// 100 x 200 in 3 strips: 150 greys with red the 141st colour met, then black.
+		BufferedImage image = new BufferedImage(100, 200, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 150; i++)
+			image.setRGB(i % 100, i / 100, i == 140 ? 0xff0000 : 0x010101 * (i + 1));
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		// A toolkit image decodes the pixels again, on another thread, for each grabber.
+		File file = File.createTempFile("jkobo", ".tif");
+		Tiff.writeTiff(file.getPath(), new ImageIcon(png.toByteArray()).getImage());
+
+		Tiff tiff = new Tiff();
+		tiff.data = Files.readAllBytes(file.toPath());
+		int[] pix = new int[100 * 200];
+		assertTrue(new PixelGrabber(tiff.readTiff(), 0, 0, 100, 200, pix, 0, 100).grabPixels());
+		assertEquals(0xff010101, pix[0]);
+		assertEquals(0xff969696, pix[149]);
+		assertEquals(0xff000000, pix[199 * 100 + 99]);
+		// Red is the transparent colour, at index 140 of the compacted palette.
+		assertEquals(0, pix[140] >>> 24);
 	}
 
 	@Test
