@@ -1,14 +1,16 @@
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageConsumer;
+import java.awt.image.MemoryImageSource;
 import java.awt.image.PixelGrabber;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
-import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 import org.junit.Test;
 
@@ -100,14 +102,24 @@ public class StartTest
 	{
 		Game.start();
 		// 100 x 200 in 3 strips: 150 greys with red the 141st colour met, then black.
-		BufferedImage image = new BufferedImage(100, 200, BufferedImage.TYPE_INT_RGB);
-		for (int i = 0; i < 150; i++)
-			image.setRGB(i % 100, i / 100, i == 140 ? 0xff0000 : 0x010101 * (i + 1));
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", png);
-		// A toolkit image decodes the pixels again, on another thread, for each grabber.
+		int[] rgb = new int[100 * 200];
+		for (int i = 0; i < rgb.length; i++)
+			rgb[i] = i == 140 ? 0xffff0000 : 0xff000000 | (i < 150 ? 0x010101 * (i + 1) : 0);
+		// The pixels come on another thread, a moment after each consumer asks for them.
+		MemoryImageSource source = new MemoryImageSource(100, 200, rgb, 0, 100)
+		{
+			public void startProduction(ImageConsumer consumer)
+			{
+				new Thread(() ->
+				{
+					try { Thread.sleep(100); } catch (InterruptedException e) {}
+					super.startProduction(consumer);
+				}).start();
+			}
+		};
 		File file = File.createTempFile("jkobo", ".tif");
-		Tiff.writeTiff(file.getPath(), new ImageIcon(png.toByteArray()).getImage());
+		Tiff.writeTiff(file.getPath(),
+			new ImageIcon(Toolkit.getDefaultToolkit().createImage(source)).getImage());
 
 		Tiff tiff = new Tiff();
 		tiff.data = Files.readAllBytes(file.toPath());
