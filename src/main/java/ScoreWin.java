@@ -4,6 +4,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.ScrollPane;
@@ -69,8 +70,8 @@ class ScoreWin extends Frame
 		private ScoreWin scoreWin;
 		
 		/**
-		 * The pane asks for the canvas size, capped at half the screen in each direction. Beyond
-		 * that, scroll bars take over.
+		 * The pane asks for the canvas size and its own border, capped at half the screen in each
+		 * direction. Beyond that, scroll bars take over.
 		 */
 		public Dimension getPreferredSize()
 		{
@@ -82,8 +83,10 @@ class ScoreWin extends Frame
 					screenSize = this.getToolkit().getScreenSize();
 			screenSize.width >>>= 1;
 			screenSize.height >>>= 1;
-			int width = Math.min(canvasSize.width, screenSize.width),
-			  height = Math.min(canvasSize.height, screenSize.height);
+			// The view is the pane less its border on each side; the bars' room is not counted.
+			Insets border = this.getInsets();
+			int width = Math.min(canvasSize.width + (border.left << 1), screenSize.width),
+			  height = Math.min(canvasSize.height + (border.top << 1), screenSize.height);
 			return new Dimension(width, height);
 		} 
 

@@ -94,6 +94,8 @@ public class ScoreTest
 		Game.start(Game.codeBase(true));
 		ScoreWin scoreWin = JKoboInterjeux.Context.getScoreWin();
 		JKoboInterjeux.Context.getScore().record(90, 2);
+		// The whole table shows, with no scroll bar over its row.
+		assertEquals(scoreWin.canvas.getPreferredSize(), scoreWin.pane.getViewportSize());
 		scoreWin.dispatchEvent(new WindowEvent(scoreWin, WindowEvent.WINDOW_ICONIFIED));
 		assertTrue(scoreWin.isIcon);
 		scoreWin.dispatchEvent(new WindowEvent(scoreWin, WindowEvent.WINDOW_DEICONIFIED));
