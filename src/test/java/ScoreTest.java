@@ -94,15 +94,20 @@ public class ScoreTest
 		Game.start(Game.codeBase(true));
 		ScoreWin scoreWin = JKoboInterjeux.Context.getScoreWin();
 		JKoboInterjeux.Context.getScore().record(90, 2);
-		// The whole table shows, with no scroll bar over its row.
-		assertEquals(scoreWin.canvas.getPreferredSize(), scoreWin.pane.getViewportSize());
+		// The whole table shows, with no scroll bar over its row, once the resized frame is laid out.
+		Dimension size = scoreWin.canvas.getPreferredSize();
+		for (int i = 0; i < 50 && !size.equals(scoreWin.pane.getViewportSize()); i++)
+		{
+			Thread.sleep(20);
+			java.awt.EventQueue.invokeAndWait(() -> {});
+		}
+		assertEquals(size, scoreWin.pane.getViewportSize());
 		scoreWin.dispatchEvent(new WindowEvent(scoreWin, WindowEvent.WINDOW_ICONIFIED));
 		assertTrue(scoreWin.isIcon);
 		scoreWin.dispatchEvent(new WindowEvent(scoreWin, WindowEvent.WINDOW_DEICONIFIED));
 		assertFalse(scoreWin.isIcon);
 
 		// The lower half alone, as when it is uncovered, is drawn as in the whole table.
-		Dimension size = scoreWin.canvas.getPreferredSize();
 		int width = size.width, height = size.height;
 		BufferedImage whole = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB),
 			part = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
