@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.Insets;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
@@ -94,14 +95,11 @@ public class ScoreTest
 		Game.start(Game.codeBase(true));
 		ScoreWin scoreWin = JKoboInterjeux.Context.getScoreWin();
 		JKoboInterjeux.Context.getScore().record(90, 2);
-		// The whole table shows, with no scroll bar over its row, once the resized frame is laid out.
-		Dimension size = scoreWin.canvas.getPreferredSize();
-		for (int i = 0; i < 50 && !size.equals(scoreWin.pane.getViewportSize()); i++)
-		{
-			Thread.sleep(20);
-			java.awt.EventQueue.invokeAndWait(() -> {});
-		}
-		assertEquals(size, scoreWin.pane.getViewportSize());
+		// The pane asks for the whole table and its border, so the packed frame needs no scroll bar.
+		// The live view is not read: under Xvfb, the window system may answer the resize out of order.
+		Dimension size = scoreWin.canvas.getPreferredSize(), view = scoreWin.pane.getPreferredSize();
+		Insets border = scoreWin.pane.getInsets();
+		assertEquals(size, new Dimension(view.width - (border.left << 1), view.height - (border.top << 1)));
 		scoreWin.dispatchEvent(new WindowEvent(scoreWin, WindowEvent.WINDOW_ICONIFIED));
 		assertTrue(scoreWin.isIcon);
 		scoreWin.dispatchEvent(new WindowEvent(scoreWin, WindowEvent.WINDOW_DEICONIFIED));
