@@ -48,8 +48,8 @@ class Bomb1 extends EnemyKind implements EnemyDefines, GlobalDefines
 
 		int xx = e.x >> eshift;
 		int yy = e.y >> eshift;
-		enemy.make(0, xx, yy, d1x << (eshift - 6), d1y << (eshift - 6), 0);
-		enemy.make(0, xx, yy, d2x << (eshift - 6), d2y << (eshift - 6), 0);
+		enemy.make(EK_BEAM, xx, yy, d1x << (eshift - 6), d1y << (eshift - 6), 0);
+		enemy.make(EK_BEAM, xx, yy, d2x << (eshift - 6), d2y << (eshift - 6), 0);
 		e.state = 0;
 	}
 }

@@ -61,11 +61,11 @@ class Bomb2 extends EnemyKind implements EnemyDefines, GlobalDefines
 
 		int xx = e.x >> eshift;
 		int yy = e.y >> eshift;
-		enemy.make(0, xx, yy, dx << (eshift - 6), dy << (eshift - 6), 0);
-		enemy.make(0, xx, yy, d1x << (eshift - 6), d1y << (eshift - 6), 0);
-		enemy.make(0, xx, yy, d2x << (eshift - 6), d2y << (eshift - 6), 0);
-		enemy.make(0, xx, yy, cx1 << (eshift - 6), cy1 << (eshift - 6), 0);
-		enemy.make(0, xx, yy, cx2 << (eshift - 6), cy2 << (eshift - 6), 0);
+		enemy.make(EK_BEAM, xx, yy, dx << (eshift - 6), dy << (eshift - 6), 0);
+		enemy.make(EK_BEAM, xx, yy, d1x << (eshift - 6), d1y << (eshift - 6), 0);
+		enemy.make(EK_BEAM, xx, yy, d2x << (eshift - 6), d2y << (eshift - 6), 0);
+		enemy.make(EK_BEAM, xx, yy, cx1 << (eshift - 6), cy1 << (eshift - 6), 0);
+		enemy.make(EK_BEAM, xx, yy, cx2 << (eshift - 6), cy2 << (eshift - 6), 0);
 		e.state = 0;
 	}
 }

@@ -31,7 +31,7 @@ class Cannon extends EnemyKind implements EnemyDefines, GlobalDefines
 		if (e.norm < (JKoboInterjeux.Context.getScaleParms().getWindowWidth() + JKoboInterjeux.Context.getScaleParms().getSpriteWidth())>>1)
 		{
 			int kind = JKoboInterjeux.Context.getEnemies().getEnemyKindToGenerate1();
-			e.shotTemplate(kind, (kind == 0)? 6 : 5, 32, 0);
+			e.shotTemplate(kind, (kind == EK_BEAM)? 6 : 5, 32, 0);
 		}
 	}
 }

@@ -30,7 +30,7 @@ class Core extends EnemyKind implements EnemyDefines, GlobalDefines
 		if (e.norm < (JKoboInterjeux.Context.getScaleParms().getWindowWidth() + JKoboInterjeux.Context.getScaleParms().getSpriteWidth())>>1)
 		{
 			int kind = JKoboInterjeux.Context.getEnemies().getEnemyKindToGenerate2();
-			e.shotTemplate(kind, (kind == 0)? 6 : 5, 0, 0);
+			e.shotTemplate(kind, (kind == EK_BEAM)? 6 : 5, 0, 0);
 		}
 	}
 }

@@ -2,10 +2,11 @@ class EnemyM4 extends EnemyKind
   implements EnemyDefines, GlobalDefines
 {
   /**
-   * Entries are picked at random, one of eight equally likely; the repeated values make 2, 3 and
-   * 16 more frequent.
+   * Entries are picked at random, one of eight equally likely; the repeated kinds make rocks,
+   * Bomb1s and M4 beams more frequent.
    */
-  static final int shot[] = {2, 3, 10, 16, 2, 3, 16, 2};
+  static final int shot[] = {EK_ROCK, EK_BOMB1, EK_BOMB2, EK_BEAM_M4, EK_ROCK, EK_BOMB1, EK_BEAM_M4,
+    EK_ROCK};
 
   EnemyM4()
   {
@@ -38,7 +39,7 @@ class EnemyM4 extends EnemyKind
     }
     // Below 10 shield it fires one last volley and removes itself.
     if(e.shield < 10){
-      e.shotTemplate8Dir(15);
+      e.shotTemplate8Dir(EK_EXPLOSION);
       e.state = 0;
     }
   }

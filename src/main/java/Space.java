@@ -257,17 +257,17 @@ class Space implements MapDefines, GlobalDefines, EnemyDefines, ErrorDefines
 					case 2: /* FALL THROUGH */
 					case 4: /* FALL THROUGH */
 					case 8:
-						enemies.make(11,
+						enemies.make(EK_CANNON,
 							(sx*sprite_width+(sprite_width>>1)), 
 							(sy*sprite_height+(sprite_height>>1)),
 							0, 0, 0);
 
 						enemy_max++;
 						break;
-					// Only value-16 chips count toward the returned fixed_max. The other four
-					// values place enemies of kind 11, which are not counted.
+					// Only core chips count toward the returned fixed_max. The four wall ends
+					// place cannons, which are not counted.
 					case 16:
-						enemies.make(12,
+						enemies.make(EK_CORE,
 							(sx*sprite_width+(sprite_width>>1)), 
 							(sy*sprite_height+(sprite_height>>1)),
 							0, 0, 0);
