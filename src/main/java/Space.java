@@ -95,15 +95,15 @@ class Space implements MapDefines, GlobalDefines, EnemyDefines, ErrorDefines
 		int cBase = num, 
 				rBase = 7;
 		
-		if ((num&0x20) != 0)
+		if ((num&HARD) != 0)
 		{
 			rBase = 6;
-			if ((num&1) != 0) cBase = 8;
-			else if ((num&2) != 0) cBase = 9;
-			else if ((num&4) != 0) cBase = 0xa;
-			else if ((num&8) != 0) cBase = 0xb;
+			if ((num&U_MASK) != 0) cBase = 8;
+			else if ((num&R_MASK) != 0) cBase = 9;
+			else if ((num&D_MASK) != 0) cBase = 0xa;
+			else if ((num&L_MASK) != 0) cBase = 0xb;
 		}
-		else if ((num&0x10) != 0)
+		else if ((num&CORE) != 0)
 		{
 			rBase = 6;
 			cBase = 0xf;
@@ -253,10 +253,10 @@ class Space implements MapDefines, GlobalDefines, EnemyDefines, ErrorDefines
 				 */
 				switch (num)
 				{
-					case 1: /* FALL THROUGH */
-					case 2: /* FALL THROUGH */
-					case 4: /* FALL THROUGH */
-					case 8:
+					case U_MASK: /* FALL THROUGH */
+					case R_MASK: /* FALL THROUGH */
+					case D_MASK: /* FALL THROUGH */
+					case L_MASK:
 						enemies.make(EK_CANNON,
 							(sx*sprite_width+(sprite_width>>1)), 
 							(sy*sprite_height+(sprite_height>>1)),
@@ -266,7 +266,7 @@ class Space implements MapDefines, GlobalDefines, EnemyDefines, ErrorDefines
 						break;
 					// Only core chips count toward the returned fixed_max. The four wall ends
 					// place cannons, which are not counted.
-					case 16:
+					case CORE:
 						enemies.make(EK_CORE,
 							(sx*sprite_width+(sprite_width>>1)), 
 							(sy*sprite_height+(sprite_height>>1)),
