@@ -9,9 +9,9 @@ class Enemies implements EnemyDefines, ErrorDefines, GlobalDefines
 {
 	Enemies() throws KoboException
 	{
-		// Fixed pool of 1024 slots; make() fills the first slot that accepts and never grows the
+		// Fixed pool of ENEMY_MAX slots; make() fills the first slot that accepts and never grows the
 		// pool.
-		for (int i = 0; i < 1024; ++i)
+		for (int i = 0; i < ENEMY_MAX; ++i)
 			enemy[i] = new Enemy();
 	// read enemy tiff file
 		Tiff tiffer = new Tiff();
@@ -21,7 +21,7 @@ class Enemies implements EnemyDefines, ErrorDefines, GlobalDefines
 			Object[] argument = new Object[2];
 			argument[0] = SpriteName;
 			argument[1] = TiffName;
-			throw new KoboException(1, MessageFormat.format(TiffError, argument));
+			throw new KoboException(FATAL, MessageFormat.format(TiffError, argument));
 		}
 
 	// create image to display on screen 
@@ -38,7 +38,7 @@ class Enemies implements EnemyDefines, ErrorDefines, GlobalDefines
 
 	int init()
 	{
-		for (int i = 0; i < 1024; ++i)
+		for (int i = 0; i < ENEMY_MAX; ++i)
 			enemy[i].init();
 		enemy_max = 0;
 		ekind_to_generate_1 = ekind_to_generate_2 = 0;
@@ -51,13 +51,13 @@ class Enemies implements EnemyDefines, ErrorDefines, GlobalDefines
 	int make(int kind, int x, int y, int dx, int dy, int attrib)
 	{
 		int i;
-		for (i = 0; i < 1024; ++i)
+		for (i = 0; i < ENEMY_MAX; ++i)
 		{
 			if (enemy[i].make(kind, x, y, dx, dy, attrib)==0)
 				break;
 		}
-		// Returns 0 when some slot accepted the enemy, 1 when all 1024 refused it.
-		return (i<1024)? 0:1;
+		// Returns 0 when some slot accepted the enemy, 1 when all ENEMY_MAX refused it.
+		return (i<ENEMY_MAX)? 0:1;
 	}
 
 	void move()
@@ -65,7 +65,7 @@ class Enemies implements EnemyDefines, ErrorDefines, GlobalDefines
 		int i;
 		// The first pass records the highest live slot, which put() also reads. If none is live,
 		// enemy_max keeps its old value.
-		for (i = 0; i < 1024; ++i)
+		for (i = 0; i < ENEMY_MAX; ++i)
 			if (enemy[i].realize())
 				enemy_max = i;
 		for (i = 0; i <= enemy_max; ++i)
@@ -86,7 +86,7 @@ class Enemies implements EnemyDefines, ErrorDefines, GlobalDefines
 		int nerase = 0;
 		// Scans all slots rather than stopping at enemy_max. The radar is erased only if something
 		// was erased.
-		for (int i = 0; i < 1024; ++i)
+		for (int i = 0; i < ENEMY_MAX; ++i)
 			nerase += enemy[i].eraseCannon(x, y);
 		if (nerase > 0)
 			JKoboInterjeux.Context.getRadar().erase(x, y);
@@ -96,7 +96,7 @@ class Enemies implements EnemyDefines, ErrorDefines, GlobalDefines
 	int existPipe()
 	{
 		int ncount = 0;
-		for (int i = 0; i < 1024; ++i)
+		for (int i = 0; i < ENEMY_MAX; ++i)
 			if (enemy[i].isPipe())
 				ncount++;
 		return ncount;
@@ -138,7 +138,7 @@ class Enemies implements EnemyDefines, ErrorDefines, GlobalDefines
 		return enemy_bitmap;
 	}
 
-	Enemy enemy[] = new Enemy[1024];
+	Enemy enemy[] = new Enemy[ENEMY_MAX];
 	/** The kinds by kind number, built with the context's scale, which their sizes read. */
 	EnemyKind kinds[] = {new Beam(), null, new Rock(), new Bomb1(), new EnemyM4(), new Pipe(),
 		null, null, null, null, new Bomb2(), new Cannon(), new Core(), null, null, new Explosion(),
