@@ -28,25 +28,25 @@ class ScaleParms implements GlobalDefines
      */
     ScaleParms(int n)
     {
-	WindowWidth=226 << n;
-	WindowHeight=226 << n;
+	WindowWidth=WSIZE << n;
+	WindowHeight=WSIZE << n;
 
-	RadarWidthShift=6 + n;
-	RadarHeightShift=7 + n;
+	RadarWidthShift=MAP_SIZEX_LOG2 + n;
+	RadarHeightShift=MAP_SIZEY_LOG2 + n;
 	RadarWidth=1 << RadarWidthShift;
 	RadarHeight=1 << RadarHeightShift;
 
 	// Space is 16 times the radar on each axis, so at n=0 it is 1024x2048 and one radar pixel
 	// covers 16 space units.
-	SpaceWidth=1 << (4 + RadarWidthShift);
-	SpaceHeight=1 << (4 + RadarHeightShift);
+	SpaceWidth=1 << (SPRITE_SIZEX_LOG2 + RadarWidthShift);
+	SpaceHeight=1 << (SPRITE_SIZEY_LOG2 + RadarHeightShift);
 
-	SpriteWidthShift=4 + n;
-	SpriteHeightShift=4 + n;
+	SpriteWidthShift=SPRITE_SIZEX_LOG2 + n;
+	SpriteHeightShift=SPRITE_SIZEY_LOG2 + n;
 	SpriteWidth=1 << SpriteWidthShift;
 	SpriteHeight=1 << SpriteHeightShift;
 
-	EnemyShift=6 + n;
+	EnemyShift=SHIFT + n;
 
 	// A diagonal step of 2 on both axes covers about 2.8, close to the axial step of 3.
 	ShipAxisMove=3 << n;
