@@ -234,9 +234,9 @@ class ScoreWin extends Frame
 	
 	ScoreWin(String title)
 	{
-		Headings[0] = new String(NameHeading);
-		Headings[1] = new String(ScoreHeading);
-		Headings[2] = new String(StageHeading);
+		Headings[NAME_COL] = new String(NameHeading);
+		Headings[SCORE_COL] = new String(ScoreHeading);
+		Headings[STAGE_COL] = new String(StageHeading);
 		no_scores = new String(NoScoreMessage);
 		this.title = new String(title);
 
