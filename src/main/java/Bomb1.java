@@ -27,16 +27,16 @@ class Bomb1 extends EnemyKind implements EnemyDefines, GlobalDefines
 		if (!(adx < 100 && ady < 30) && !(adx < 30 && ady < 100))
 			return;
 
-		Enemies enemy = JKoboInterjeux.Context.getEnemies();
+		Enemies enemies = JKoboInterjeux.Context.getEnemies();
 		int eshift = JKoboInterjeux.Context.getScaleParms().getEnemyShift();
 		int a = (-e.diffx << (eshift - 3)) / 3;
 		int b = (-e.diffy << (eshift - 3)) / 3;
 		int d1x = a, d2x = a, d1y = b, d2y = b;
 
-		int nprc = 4;
+		int steps = 4;
 		// Each step turns d1 and d2 about 1/16 radian in opposite directions, so four steps put
 		// the two shots roughly 14 degrees either side.
-		for (int n = 0; n < nprc; n++)
+		for (int n = 0; n < steps; n++)
 		{
 			int fx = d1x;
 			d1x += d1y >> 4;
@@ -48,8 +48,8 @@ class Bomb1 extends EnemyKind implements EnemyDefines, GlobalDefines
 
 		int xx = e.x >> eshift;
 		int yy = e.y >> eshift;
-		enemy.make(EK_BEAM, xx, yy, d1x << (eshift - 6), d1y << (eshift - 6), 0);
-		enemy.make(EK_BEAM, xx, yy, d2x << (eshift - 6), d2y << (eshift - 6), 0);
+		enemies.make(EK_BEAM, xx, yy, d1x << (eshift - 6), d1y << (eshift - 6), 0);
+		enemies.make(EK_BEAM, xx, yy, d2x << (eshift - 6), d2y << (eshift - 6), 0);
 		e.state = 0;
 	}
 }

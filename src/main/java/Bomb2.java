@@ -26,7 +26,7 @@ class Bomb2 extends EnemyKind implements EnemyDefines, GlobalDefines
 		if (!(adx < 100 && ady < 20) && !(adx < 20 && ady < 100))
 			return;
 
-		Enemies enemy = JKoboInterjeux.Context.getEnemies();
+		Enemies enemies = JKoboInterjeux.Context.getEnemies();
 		int eshift = JKoboInterjeux.Context.getScaleParms().getEnemyShift();
 		int a = (-e.diffx << (eshift - 3)) / 3;
 		int b = (-e.diffy << (eshift - 3)) / 3;
@@ -34,10 +34,10 @@ class Bomb2 extends EnemyKind implements EnemyDefines, GlobalDefines
 		int dy = b, d1y = b, d2y = b, cy1, cy2;
 
 		int i, fx;
-		int nprc = 6;
+		int steps = 6;
 		// Six steps of about 1/16 radian turn d1 and d2 roughly 21 degrees either way, and the
 		// copies taken next become the inner pair.
-		for (i = 0; i < nprc; i++)
+		for (i = 0; i < steps; i++)
 		{
 			fx = d1x;
 			d1x += d1y >> 4;
@@ -49,7 +49,7 @@ class Bomb2 extends EnemyKind implements EnemyDefines, GlobalDefines
 		cx1 = d1x; cx2 = d2x; cy1 = d1y; cy2 = d2y;
 		// Six more steps reach about 43 degrees, giving five shots: one straight, two inner and
 		// two outer.
-		for (i = 0; i < nprc; i++)
+		for (i = 0; i < steps; i++)
 		{
 			fx = d1x;
 			d1x += d1y >> 4;
@@ -61,11 +61,11 @@ class Bomb2 extends EnemyKind implements EnemyDefines, GlobalDefines
 
 		int xx = e.x >> eshift;
 		int yy = e.y >> eshift;
-		enemy.make(EK_BEAM, xx, yy, dx << (eshift - 6), dy << (eshift - 6), 0);
-		enemy.make(EK_BEAM, xx, yy, d1x << (eshift - 6), d1y << (eshift - 6), 0);
-		enemy.make(EK_BEAM, xx, yy, d2x << (eshift - 6), d2y << (eshift - 6), 0);
-		enemy.make(EK_BEAM, xx, yy, cx1 << (eshift - 6), cy1 << (eshift - 6), 0);
-		enemy.make(EK_BEAM, xx, yy, cx2 << (eshift - 6), cy2 << (eshift - 6), 0);
+		enemies.make(EK_BEAM, xx, yy, dx << (eshift - 6), dy << (eshift - 6), 0);
+		enemies.make(EK_BEAM, xx, yy, d1x << (eshift - 6), d1y << (eshift - 6), 0);
+		enemies.make(EK_BEAM, xx, yy, d2x << (eshift - 6), d2y << (eshift - 6), 0);
+		enemies.make(EK_BEAM, xx, yy, cx1 << (eshift - 6), cy1 << (eshift - 6), 0);
+		enemies.make(EK_BEAM, xx, yy, cx2 << (eshift - 6), cy2 << (eshift - 6), 0);
 		e.state = 0;
 	}
 }

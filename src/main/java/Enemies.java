@@ -14,8 +14,8 @@ class Enemies implements EnemyDefines, ErrorDefines, GlobalDefines
 		for (int i = 0; i < ENEMY_MAX; ++i)
 			enemy[i] = new Enemy();
 	// read enemy tiff file
-		Tiff tiffer = new Tiff();
-		MemoryImageSource source = tiffer.readTiff();
+		Tiff tiff = new Tiff();
+		MemoryImageSource source = tiff.readTiff();
 		if (source == null)
 		{
 			Object[] argument = new Object[2];

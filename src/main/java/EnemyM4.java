@@ -10,12 +10,12 @@ class EnemyM4 extends EnemyKind
 
   EnemyM4()
   {
-    int ksl = JKoboInterjeux.Context.getScaleLog2();
+    int scaleLog2 = JKoboInterjeux.Context.getScaleLog2();
     score = 100;
-    hitsize = 12 << ksl;
+    hitsize = 12 << scaleLog2;
     chipposx = 8;
     chipposy = 4;
-    chipsize = 32 << ksl;
+    chipsize = 32 << scaleLog2;
   }
 
   void make(Enemy e)

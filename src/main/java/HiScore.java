@@ -46,7 +46,7 @@ class HiScore {
       int bytesRead = 0;
       int count;
       while (bytesRead != -1) {
-        int high1,
+        int digits,
             intScore;
         int i;
         bytesRead = hiScoreIn.read(score);
@@ -62,9 +62,9 @@ class HiScore {
           (score[3] & 0xFF);
         outString.setLength(0);
         count = 0;
-        high1 = String.valueOf(intScore).length();
+        digits = String.valueOf(intScore).length();
         // Left-pads the score with spaces to 9 characters; wider values are printed in full.
-        for (i = 9; i > high1; i--, count++)
+        for (i = 9; i > digits; i--, count++)
           outString.insert(count,' ');
         outString.insert(count,String.valueOf(intScore));
         count = outString.length();
@@ -77,9 +77,9 @@ class HiScore {
           ((score[5] & 0xFF) << 16) +
           ((score[6] & 0xFF) << 8) +
           (score[7] & 0xFF);
-        high1 = String.valueOf(intScore).length();
+        digits = String.valueOf(intScore).length();
         // Left-pads the second value to 2 characters.
-        for (i = 2; i > high1; i--, count++)
+        for (i = 2; i > digits; i--, count++)
           outString.insert(count,' ');
         outString.insert(count,String.valueOf(intScore));
         count = outString.length();

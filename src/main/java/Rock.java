@@ -2,14 +2,14 @@ class Rock extends EnemyKind implements EnemyDefines
 {
     Rock()
     {
-	int wsh;
+	int scaleLog2;
 
-	wsh=JKoboInterjeux.Context.getScaleLog2();
+	scaleLog2=JKoboInterjeux.Context.getScaleLog2();
 	score=10;
-	hitsize=4 << wsh;
+	hitsize=4 << scaleLog2;
 	chipposx=11;
 	chipposy=4;
-	chipsize=16 << wsh;
+	chipsize=16 << scaleLog2;
     }
 
     void make(Enemy e)

@@ -29,12 +29,12 @@ class Score
 
     static
     {
-	ResourceBundle tmp;
+	ResourceBundle bundle;
 
-	tmp=JKoboInterjeux.Context.getResourceBundle();
+	bundle=JKoboInterjeux.Context.getResourceBundle();
 	try
 	{
-	    FindError=tmp.getString("FindFile.message");
+	    FindError=bundle.getString("FindFile.message");
 	}
 	catch(MissingResourceException e)
 	{
@@ -42,7 +42,7 @@ class Score
 	}
 	try
 	{
-	    ReadError=tmp.getString("ReadFile.message");
+	    ReadError=bundle.getString("ReadFile.message");
 	}
 	catch(MissingResourceException e)
 	{
@@ -50,7 +50,7 @@ class Score
 	}
 	try
 	{
-	    EncodeError=tmp.getString("ScoreEncodeError.message");
+	    EncodeError=bundle.getString("ScoreEncodeError.message");
 	}
 	catch(MissingResourceException e)
 	{
@@ -58,7 +58,7 @@ class Score
 	}
 	try
 	{
-	    CloseError=tmp.getString("CloseFile.message");
+	    CloseError=bundle.getString("CloseFile.message");
 	}
 	catch(MissingResourceException e)
 	{
@@ -66,7 +66,7 @@ class Score
 	}
 	try
 	{
-	    ScoreName=tmp.getString("ScoreFileName.message");
+	    ScoreName=bundle.getString("ScoreFileName.message");
 	}
 	catch(MissingResourceException e)
 	{

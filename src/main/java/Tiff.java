@@ -108,17 +108,17 @@ class Tiff {
     ZipInputStream dataStream = null;
     try {
       ZipEntry zipEntry;
-      long skip;
+      long size;
 
       dataStream = new ZipInputStream(new URL (JKoboInterjeux.Context.getAppPath().toString() +
 			"xkp256.zip").openStream());
 
       zipEntry = dataStream.getNextEntry();
       int len=0;
-      skip = zipEntry.getSize();
-      data = new byte[(int)skip];
+      size = zipEntry.getSize();
+      data = new byte[(int)size];
       // read may return fewer bytes than asked, so loop until the entry's full size is in data.
-      while (len < skip)
+      while (len < size)
 	len += dataStream.read(data,len, (int)zipEntry.getSize() - len);
       dataStream.close();
     } catch (IOException e) {
