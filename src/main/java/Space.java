@@ -209,20 +209,19 @@ class Space implements MapDefines, GlobalDefines, EnemyDefines, ErrorDefines
 		/*
 		 *	Calculate the generation counter of two kinds of enemies.
 		 */
-		int tmp1 = (scene.ek1_interval>>>level), 
-			tmp2 = (scene.ek2_interval>>>level);
+		int interval1 = (scene.ek1_interval>>>level), 
+			interval2 = (scene.ek2_interval>>>level);
 
 		/*
 		 *	Keep the generation intervals at 4 or more.
 		 */
-		if (tmp1 < 4) tmp1 = 4;
-		if (tmp2 < 4) tmp2 = 4;
-		enemies.setEnemyKindToGenerate(scene.ek1, tmp1, scene.ek2, tmp2);
+		if (interval1 < 4) interval1 = 4;
+		if (interval2 < 4) interval2 = 4;
+		enemies.setEnemyKindToGenerate(scene.ek1, interval1, scene.ek2, interval2);
 
 		/*
 		 *	Clear the space bitmap to black.
 		 */
-		Graphics space_gc = this.space_gc;
 		space_gc.setColor(Color.black);
 		space_gc.fillRect(0, 0, space_bitmap.getWidth(null), space_bitmap.getHeight(null));
 
@@ -230,14 +229,14 @@ class Space implements MapDefines, GlobalDefines, EnemyDefines, ErrorDefines
 		int scaleLog2 = JKoboInterjeux.Context.getScaleLog2(), 
 				sprite_width = scaleParms.getSpriteWidth(),
 				sprite_height = scaleParms.getSpriteHeight(),
-				space_width = scaleParms.getRadarWidth(),
-				space_height = scaleParms.getRadarHeight();
-		space_width >>>= scaleLog2;
-		space_height >>>= scaleLog2;
+				map_width = scaleParms.getRadarWidth(),
+				map_height = scaleParms.getRadarHeight();
+		map_width >>>= scaleLog2;
+		map_height >>>= scaleLog2;
 
-		for (int sx = 0; sx < space_width; sx++)
+		for (int sx = 0; sx < map_width; sx++)
 		{
-			for (int sy = 0; sy < space_height; sy++)
+			for (int sy = 0; sy < map_height; sy++)
 			{
 				int num = map.getPos(sx, sy);
 
@@ -280,10 +279,10 @@ class Space implements MapDefines, GlobalDefines, EnemyDefines, ErrorDefines
 		}
 
 		int x, y, 
-			space_size = scaleParms.getSpaceWidth(), 
-			space_height2 = scaleParms.getSpaceHeight(), 
+			space_width = scaleParms.getSpaceWidth(), 
+			space_height = scaleParms.getSpaceHeight(), 
 			win_size = scaleParms.getWindowWidth(),
-			sprite_width2 = scaleParms.getSpriteWidthShift();
+			sprite_shift = scaleParms.getSpriteWidthShift();
 
 		/*
 		 *	Draw random background stars in several colors of different depth.
@@ -295,12 +294,12 @@ class Space implements MapDefines, GlobalDefines, EnemyDefines, ErrorDefines
 			for (int j = 0; j < 2000; j++)
 			{
 				// Masking the sign bit keeps the modulo result in 0..n-1.
-				x = ((random.nextInt()&0x7fffffff) % space_size);
-				y = ((random.nextInt()&0x7fffffff) % space_height2);
+				x = ((random.nextInt()&0x7fffffff) % space_width);
+				y = ((random.nextInt()&0x7fffffff) % space_height);
 				
 				/* Don't place a star if there's a map tile.
 				 */
-				if (map.getPos(x>>sprite_width2, y>>sprite_width2)==0)
+				if (map.getPos(x>>sprite_shift, y>>sprite_shift)==0)
 					space_gc.fillRect(x, y, 1<<scaleLog2, 1<<scaleLog2);
 			}
 		}
@@ -309,9 +308,9 @@ class Space implements MapDefines, GlobalDefines, EnemyDefines, ErrorDefines
 		 *	Copy the left and top edges of the space into the right and
 		 *	bottom margins so that the view can wrap around.
 		 */
-		space_gc.copyArea(0, 0, win_size, space_height2, space_size, 0);
-		space_gc.copyArea(0, 0, space_size, win_size, 0, space_height2);
-		space_gc.copyArea(0, 0, win_size, win_size, space_size, space_height2);
+		space_gc.copyArea(0, 0, win_size, space_height, space_width, 0);
+		space_gc.copyArea(0, 0, space_width, win_size, 0, space_height);
+		space_gc.copyArea(0, 0, win_size, win_size, space_width, space_height);
 
 		/*
 		 *	Put my ship on the start position.
