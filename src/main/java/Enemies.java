@@ -31,8 +31,7 @@ class Enemies implements EnemyDefines, ErrorDefines, GlobalDefines
 		// Scaled by 2^scaleLog2, the same factor applied to hit and chip sizes.
 		if (scaleLog2 > 0)
 		{
-			Image srcbitmap = enemy_bitmap;
-			enemy_bitmap = srcbitmap.getScaledInstance(srcbitmap.getWidth(null) << scaleLog2, srcbitmap.getHeight(null) << scaleLog2, Image.SCALE_AREA_AVERAGING);
+			enemy_bitmap = enemy_bitmap.getScaledInstance(enemy_bitmap.getWidth(null) << scaleLog2, enemy_bitmap.getHeight(null) << scaleLog2, Image.SCALE_AREA_AVERAGING);
 		}
 	}
 

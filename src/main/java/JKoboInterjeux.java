@@ -20,14 +20,11 @@ implements ErrorDefines
 
     long wait = WAIT_MSEC;      // ループ待ち時間
     final boolean cheatMode = false; // チートモード
-    final int defaultLocale = 0;
-    final int useProsePlay = 0;
-    final int allScreen = 0;
     String locale[] = new String[3];
 
     // Every parameter must be present and numeric; otherwise parseInt or parseLong throws here.
     int scale = Integer.parseInt(getParameter("scale")); // 画面縮尺
-    locale[defaultLocale] = getParameter("language"); // ロケールの言語
+    locale[0] = getParameter("language"); // ロケールの言語
     locale[1] = getParameter("country"); // ロケールの国名
     locale[2] = getParameter("variant"); // バリアント文字列
     wait = Long.parseLong(getParameter("wait")); // 待ち時間

@@ -141,7 +141,7 @@ class Score
 		{
 		    // Each draw decodes one byte, so the stream runs on unbroken across consecutive
 		    // records.
-		    num=(byte)(ra.nextInt() & 0xFF);
+		    num=ra.nextInt() & 0xFF;
 		    buffer[i]^=num;
 		}
 		/* We assume that 16-bit numbers can be stored by
@@ -271,7 +271,7 @@ class Score
 		raf.read(b1);
 		for(j=0; j < bufsize; j++)
 		{
-		    num=(byte)(ra1.nextInt() & 0xFF);
+		    num=ra1.nextInt() & 0xFF;
 		    b1[j]^=num;
 		}
 		num=(b1[0] & 0xFF) << 24;
@@ -307,7 +307,7 @@ class Score
 		raf.seek(i * bufsize);
 		for(j=0; j < bufsize; j++)
 		{
-		    num=(byte)(ra.nextInt() & 0xFF);
+		    num=ra.nextInt() & 0xFF;
 		    b2[j]^=num;
 		}
 		raf.write(b2);
@@ -323,7 +323,7 @@ class Score
 	    {
 		for(j=0; j < bufsize; j++)
 		{
-		    num=(byte)(ra.nextInt() & 0xFF);
+		    num=ra.nextInt() & 0xFF;
 		    b3[j]^=num;
 		}
 		raf.write(b3);
@@ -389,7 +389,7 @@ class Score
 		dfin.read(buffer);
 		for(i=0; i < bufsize; i++)
 		{
-		    num=(byte)(ra.nextInt() & 0xFF);
+		    num=ra.nextInt() & 0xFF;
 		    buffer[i]^=num;
 		}
 		/* We assume that 16-bit numbers can be stored by
