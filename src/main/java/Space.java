@@ -228,15 +228,11 @@ class Space implements MapDefines, GlobalDefines, EnemyDefines, ErrorDefines
 		Random random = JKoboInterjeux.Context.getRandom();
 		int scaleLog2 = JKoboInterjeux.Context.getScaleLog2(), 
 				sprite_width = scaleParms.getSpriteWidth(),
-				sprite_height = scaleParms.getSpriteHeight(),
-				map_width = scaleParms.getRadarWidth(),
-				map_height = scaleParms.getRadarHeight();
-		map_width >>>= scaleLog2;
-		map_height >>>= scaleLog2;
+				sprite_height = scaleParms.getSpriteHeight();
 
-		for (int sx = 0; sx < map_width; sx++)
+		for (int sx = 0; sx < map.sx; sx++)
 		{
-			for (int sy = 0; sy < map_height; sy++)
+			for (int sy = 0; sy < map.sy; sy++)
 			{
 				int num = map.getPos(sx, sy);
 

@@ -119,7 +119,7 @@ class Tiff {
       data = new byte[(int)size];
       // read may return fewer bytes than asked, so loop until the entry's full size is in data.
       while (len < size)
-	len += dataStream.read(data,len, (int)zipEntry.getSize() - len);
+	len += dataStream.read(data,len, (int)size - len);
       dataStream.close();
     } catch (IOException e) {
       // A partly read entry is dropped too, so that the caller reports the failure.
